@@ -1,0 +1,89 @@
+package ex.view;
+
+import air.pool.App;
+
+import alib.Envir;
+import alib.Patch;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.reward.RewardItem;
+
+import ex.ad.AD;
+import ex.ad.AdGAD;
+import ex.ad.AdGDT;
+
+import java.util.HashMap;
+
+/**
+ * The game's screen and the start. The game engine and its scripts are not part of this project:
+ * what the game is told is reported through Patch.trace.
+ */
+public class MainViewCocos extends Activity {
+
+    public static MainViewCocos ins;
+    public AD ad;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ins = this;
+        App.ins.currentActivity = this;
+        RelativeLayout layout = new RelativeLayout(this);
+        setContentView(layout);
+
+        // GDT serves devices in China, AdMob everywhere else.
+        boolean cn = "CN".equals(Envir.getISO_3166());
+        ad = cn ? new AdGDT() : new AdGAD();
+        HashMap units = new HashMap();
+        units.put("banner", unit(AD.TYPE_BANNER, cn ? new Object[]{"gdt-banner", "gdt-app"} : new Object[]{"admob-banner"}));
+        units.put("interstitial", unit(AD.TYPE_INTERSTITIAL, cn ? new Object[]{"gdt-interstitial", "gdt-app"} : new Object[]{"admob-interstitial"}));
+        units.put("reward", unit(AD.TYPE_REWARD, cn ? new Object[]{"gdt-reward", "gdt-app"} : new Object[]{"admob-reward"}));
+        HashMap banner = (HashMap)units.get("banner");
+        banner.put("dpW", 320);
+        banner.put("dpH", 50);
+        banner.put("refreshSec", 30);
+        HashMap slot = new HashMap();
+        slot.put("units", units);
+        ad.setSlot(slot);
+        ad.setContext(this);
+        ad.preLoadAll();
+
+        for (Object key : units.keySet()) {
+            View view = ad.getViewBy((String)key);
+            if(view != null) {
+                layout.addView(view, ad.getLayoutBy((String)key));
+            }
+        }
+    }
+
+    private static HashMap unit(int type, Object[] ids) {
+        HashMap unit = new HashMap();
+        unit.put("type", type);
+        unit.put("rand", 1.0d);
+        unit.put("ids", ids);
+        return unit;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        _resume();
+    }
+
+    public void _resume() {
+        App.ins.currentActivity = this;
+        Patch.trace("[Game] resume");
+    }
+
+    public void onLoadedAd(String id) {
+        Patch.trace("[Game] ad loaded:%s", id);
+    }
+
+    public void onRewardAd(RewardItem item, String slot) {
+        Patch.trace("[Game] reward:%s,%s", item == null ? null : item.getType() + "x" + item.getAmount(), slot);
+    }
+}

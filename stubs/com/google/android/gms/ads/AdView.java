@@ -9,18 +9,16 @@ import standin.StandIn;
 /** A banner: a plain blue View of its ad size. */
 public class AdView extends View {
 
-    private String adUnitId;
     private AdSize adSize = AdSize.BANNER;
-    private AdListener listener = new AdListener() {};
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
         setBackgroundColor(0xFF1E5BD6);
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    /** The stand-in serves every unit alike. */
+    public void setAdUnitId(String adUnitId) {}
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;

@@ -9,16 +9,14 @@ import standin.StandIn;
 public class InterstitialAd {
 
     private final Context context;
-    private String adUnitId;
-    private AdListener listener = new AdListener() {};
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    /** The stand-in serves every unit alike. */
+    public void setAdUnitId(String adUnitId) {}
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;

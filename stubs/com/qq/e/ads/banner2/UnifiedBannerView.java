@@ -12,7 +12,6 @@ import standin.StandIn;
 public class UnifiedBannerView extends View {
 
     private final UnifiedBannerADListener listener;
-    private int refreshSec;
 
     public UnifiedBannerView(Activity activity, String appId, String posId, UnifiedBannerADListener listener) {
         super(activity);
@@ -25,7 +24,5 @@ public class UnifiedBannerView extends View {
     }
 
     /** The stand-in shows one ad per load and does not refresh. */
-    public void setRefresh(int refreshSec) {
-        this.refreshSec = refreshSec;
-    }
+    public void setRefresh(int refreshSec) {}
 }

@@ -28,6 +28,7 @@ public class MainViewCocosTest {
         }
         View banner = activity.ad.getViewBy("banner");
         assertSame(activity.findViewById(android.R.id.content), ((View)banner.getParent()).getParent());
+        assertEquals(activity.ad.getLayoutBy("banner").width, banner.getLayoutParams().width);
         return activity;
     }
 

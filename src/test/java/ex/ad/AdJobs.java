@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AdJobs {
 
+    static final String[] KEYS = {"banner", "interstitial", "reward"};
+
     AD ad;
 
     @Before
@@ -66,6 +68,13 @@ public abstract class AdJobs {
         idle(Duration.ofMillis(100));
     }
 
+    /** Hands the ad a slot config of the game's own with these units. */
+    void setUnits(HashMap units) {
+        HashMap slot = new HashMap();
+        slot.put("units", units);
+        ad.setSlot(slot);
+    }
+
     /** What the game is told of the reward item for a video watched to the end. */
     abstract String rewardItem();
 
@@ -82,9 +91,7 @@ public abstract class AdJobs {
         HashMap off = new HashMap(ad.getUnit("reward"));
         off.put("rand", 0.0d);
         units.put("off", off);
-        HashMap slot = new HashMap();
-        slot.put("units", units);
-        ad.setSlot(slot);
+        setUnits(units);
 
         assertSame(units.get("banner"), ad.getUnit("top"));
         assertNull(ad.getUnit("broken"));
@@ -102,7 +109,7 @@ public abstract class AdJobs {
     public void failedLoadsRetryOnceTheNetworkIsBack() {
         NetworkInfo network = setNetwork(null);
         start();
-        for (String key : new String[]{"banner", "interstitial", "reward"}) {
+        for (String key : KEYS) {
             assertEquals(key, -1, ad.getUnit(key).get("load"));
         }
         View banner = ad.getViewBy("banner");
@@ -115,7 +122,7 @@ public abstract class AdJobs {
         assertFalse(ad.show("interstitial", false, false));
         ad.load("reward");
         idle(Duration.ZERO);
-        for (String key : new String[]{"banner", "interstitial", "reward"}) {
+        for (String key : KEYS) {
             assertTrue(key, ad.getLoaded(key));
         }
         assertSame("a banner retries on its view", banner, ad.getViewBy("banner"));
@@ -159,9 +166,7 @@ public abstract class AdJobs {
         HashMap units = new HashMap();
         units.put("reward", ad.getUnit("reward"));
         units.put("video", "reward");
-        HashMap slot = new HashMap();
-        slot.put("units", units);
-        ad.setSlot(slot);
+        setUnits(units);
         ShadowLog.clear();
 
         assertTrue(ad.show("video", false, false));

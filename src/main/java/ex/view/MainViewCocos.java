@@ -38,14 +38,14 @@ public class MainViewCocos extends Activity {
         // GDT serves devices in China, AdMob everywhere else.
         boolean cn = "CN".equals(Envir.getISO_3166());
         ad = cn ? new AdGDT() : new AdGAD();
-        HashMap units = new HashMap();
-        units.put("banner", unit(AD.TYPE_BANNER, cn ? new Object[]{"gdt-banner", "gdt-app"} : new Object[]{"admob-banner"}));
-        units.put("interstitial", unit(AD.TYPE_INTERSTITIAL, cn ? new Object[]{"gdt-interstitial", "gdt-app"} : new Object[]{"admob-interstitial"}));
-        units.put("reward", unit(AD.TYPE_REWARD, cn ? new Object[]{"gdt-reward", "gdt-app"} : new Object[]{"admob-reward"}));
-        HashMap banner = (HashMap)units.get("banner");
+        HashMap banner = unit(AD.TYPE_BANNER, "banner", cn);
         banner.put("dpW", 320);
         banner.put("dpH", 50);
         banner.put("refreshSec", 30);
+        HashMap units = new HashMap();
+        units.put("banner", banner);
+        units.put("interstitial", unit(AD.TYPE_INTERSTITIAL, "interstitial", cn));
+        units.put("reward", unit(AD.TYPE_REWARD, "reward", cn));
         HashMap slot = new HashMap();
         slot.put("units", units);
         ad.setSlot(slot);
@@ -60,11 +60,12 @@ public class MainViewCocos extends Activity {
         }
     }
 
-    private static HashMap unit(int type, Object[] ids) {
+    /** A unit of the given type; GDT's ids are its placement and app, AdMob's its ad unit. */
+    private static HashMap unit(int type, String name, boolean cn) {
         HashMap unit = new HashMap();
         unit.put("type", type);
         unit.put("rand", 1.0d);
-        unit.put("ids", ids);
+        unit.put("ids", cn ? new Object[]{"gdt-" + name, "gdt-app"} : new Object[]{"admob-" + name});
         return unit;
     }
 

@@ -129,10 +129,11 @@ public class AdGAD implements AD {
                     adView.setVisibility(View.GONE);
                     unit.put("ins", adView);
                 } else {
-                    // Retries reuse the existing view after a failure. A banner that is still
-                    // loading (0) or already loaded (1) is left alone.
+                    // Retries reuse the existing view after a failure and mark it loading. A banner
+                    // that is still loading (0) or already loaded (1) is left alone.
                     if((int)unit.get("load") == -1) {
                         Patch.trace("[AD] load-2:%s", key);
+                        unit.put("load", 0);
                         adView = (AdView)unit.get("ins");
                         adView.setVisibility(View.GONE);
                         AdRequest adRequest = buildRequest();

@@ -122,9 +122,10 @@ public class AdGDT implements AD {
                     banner.setVisibility(View.GONE);
                     unit.put("ins", banner);
                 } else {
-                    // Only a failed banner is re-requested, on the existing view.
+                    // Only a failed banner is re-requested, on the existing view, and marked loading.
                     if((int)unit.get("load") == -1) {
                         Patch.trace("[AD] load-2:%s", key);
+                        unit.put("load", 0);
                         banner = (UnifiedBannerView)unit.get("ins");
                         banner.setVisibility(View.GONE);
                         banner.loadAD();

@@ -116,16 +116,13 @@ public class AdGAD implements AD {
         }
         // Only the first id in "ids" is used here.
         String id = (String)((Object[])unit.get("ids"))[0];
-        AdView adView = null;
-        InterstitialAd interstitial = null;
-        RewardedVideoAd rewarded = null;
         switch ((int)unit.get("type")) {
             case TYPE_BANNER:
                 if(unit.get("load") == null) {
                     Patch.trace("[AD] load-1:%s", key);
                     // Config "dpW" and "dpH" feed the screenWidth and adSize parameters of
                     // createBanner, in that order.
-                    adView = createBanner(unit, id, (int)unit.get("dpW"), (int)unit.get("dpH"));
+                    AdView adView = createBanner(unit, id, (int)unit.get("dpW"), (int)unit.get("dpH"));
                     adView.setVisibility(View.GONE);
                     unit.put("ins", adView);
                 } else {
@@ -134,10 +131,9 @@ public class AdGAD implements AD {
                     if((int)unit.get("load") == -1) {
                         Patch.trace("[AD] load-2:%s", key);
                         unit.put("load", 0);
-                        adView = (AdView)unit.get("ins");
+                        AdView adView = (AdView)unit.get("ins");
                         adView.setVisibility(View.GONE);
-                        AdRequest adRequest = buildRequest();
-                        adView.loadAd(adRequest);
+                        adView.loadAd(buildRequest());
                     }
                 }
                 break;
@@ -146,15 +142,13 @@ public class AdGAD implements AD {
                 // calls while loading send no duplicate requests.
                 if(unit.get("load") == null || (int)unit.get("load") == -1) {
                     Patch.trace("[AD] load:%s", key);
-                    interstitial = createInterstitial(unit, id);
-                    unit.put("ins", interstitial);
+                    unit.put("ins", createInterstitial(unit, id));
                 }
                 break;
             case TYPE_REWARD:
                 if(unit.get("load") == null || (int)unit.get("load") == -1) {
                     Patch.trace("[AD] load:%s", key);
-                    rewarded = createRewardVideo(unit, id);
-                    unit.put("ins", rewarded);
+                    unit.put("ins", createRewardVideo(unit, id));
                 }
                 break;
         }
@@ -284,11 +278,9 @@ public class AdGAD implements AD {
     }
 
     AdRequest buildRequest() {
-        AdRequest adRequest;
         Bundle maxAdContentRating = null;
         Object ratings = slotConfig.get("ratings");
         if(ratings != null) {
-            String rating = null;
             HashMap m = (HashMap)ratings;
             // The rating is looked up by the device's ISO 3166 country code and falls back to
             // "DEF". If neither exists, the request carries no rating extras.
@@ -297,9 +289,8 @@ public class AdGAD implements AD {
                 ret = m.get("DEF");
             }
             if(ret != null) {
-                rating = (String) ret;
                 maxAdContentRating = new Bundle();
-                maxAdContentRating.putString("max_ad_content_rating", rating);
+                maxAdContentRating.putString("max_ad_content_rating", (String) ret);
             }
         }
 
@@ -333,8 +324,7 @@ public class AdGAD implements AD {
                 adView.setAdSize(AdSize.BANNER);
             }
         }
-        AdRequest adRequest = buildRequest();
-        adView.loadAd(adRequest);
+        adView.loadAd(buildRequest());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -367,8 +357,7 @@ public class AdGAD implements AD {
         unit.put("load", 0);
         InterstitialAd interstitial = new InterstitialAd(App.ins);
         interstitial.setAdUnitId(unitId);
-        AdRequest adRequest = buildRequest();
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(buildRequest());
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -389,8 +378,7 @@ public class AdGAD implements AD {
                 // next use.
                 showing = false;
                 unit.put("load", 0);
-                AdRequest adRequest = buildRequest();
-                interstitial.loadAd(adRequest);
+                interstitial.loadAd(buildRequest());
             }
             @Override
             public void onAdLeftApplication() {
@@ -409,8 +397,7 @@ public class AdGAD implements AD {
         // again.
         unit.put("rewarded", null);
         RewardedVideoAd rewarded = MobileAds.getRewardedVideoAdInstance(App.ins);
-        AdRequest adRequest = buildRequest();
-        rewarded.loadAd(unitId, adRequest);
+        rewarded.loadAd(unitId, buildRequest());
         rewarded.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
@@ -442,8 +429,7 @@ public class AdGAD implements AD {
                 // next video is requested.
                 unit.put("load", 0);
                 unit.put("rewarded", null);
-                AdRequest adRequest = buildRequest();
-                rewarded.loadAd(unitId, adRequest);
+                rewarded.loadAd(unitId, buildRequest());
             }
             @Override
             public void onRewardedVideoAdLeftApplication() {}

@@ -109,16 +109,13 @@ public class AdGDT implements AD {
         // "ids" must hold at least two entries: the placement id first, then the app id.
         String posId = (String)((Object[])unit.get("ids"))[0];
         String appId = (String)((Object[])unit.get("ids"))[1];
-        UnifiedBannerView banner = null;
-        InterstitialAD interstitial = null;
-        RewardVideoAD rewarded = null;
         switch ((int)unit.get("type")) {
             case TYPE_BANNER:
                 if(unit.get("load") == null) {
                     Patch.trace("[AD] load-1:%s", key);
                     // The unit also needs an Integer "refreshSec", which sets the banner's refresh
                     // interval.
-                    banner = createBanner(unit, posId, appId, (int)unit.get("dpW"), (int)unit.get("dpH"), (int)unit.get("refreshSec"));
+                    UnifiedBannerView banner = createBanner(unit, posId, appId, (int)unit.get("dpW"), (int)unit.get("dpH"), (int)unit.get("refreshSec"));
                     banner.setVisibility(View.GONE);
                     unit.put("ins", banner);
                 } else {
@@ -126,7 +123,7 @@ public class AdGDT implements AD {
                     if((int)unit.get("load") == -1) {
                         Patch.trace("[AD] load-2:%s", key);
                         unit.put("load", 0);
-                        banner = (UnifiedBannerView)unit.get("ins");
+                        UnifiedBannerView banner = (UnifiedBannerView)unit.get("ins");
                         banner.setVisibility(View.GONE);
                         banner.loadAD();
                     }
@@ -135,15 +132,13 @@ public class AdGDT implements AD {
             case TYPE_INTERSTITIAL:
                 if(unit.get("load") == null || (int)unit.get("load") == -1) {
                     Patch.trace("[AD] load:%s,%s,%s", key, posId, appId);
-                    interstitial = createInterstitial(unit, posId, appId);
-                    unit.put("ins", interstitial);
+                    unit.put("ins", createInterstitial(unit, posId, appId));
                 }
                 break;
             case TYPE_REWARD:
                 if(unit.get("load") == null || (int)unit.get("load") == -1) {
                     Patch.trace("[AD] load:%s", key);
-                    rewarded = createRewardVideo(unit, posId, appId);
-                    unit.put("ins", rewarded);
+                    unit.put("ins", createRewardVideo(unit, posId, appId));
                 }
                 break;
         }
@@ -342,8 +337,7 @@ public class AdGDT implements AD {
                 unit.put("load", 0);
                 // Replaces the used instance with a freshly loading one. The new object gets its
                 // own listener, so the cycle repeats after each close.
-                InterstitialAD interstitial = createInterstitial(unit, posId, appId);
-                unit.put("ins", interstitial);
+                unit.put("ins", createInterstitial(unit, posId, appId));
                 // This cast requires the current activity to be a MainViewCocos when an
                 // interstitial closes.
                 MainViewCocos cocos = (MainViewCocos)App.ins.currentActivity;
@@ -422,8 +416,7 @@ public class AdGDT implements AD {
                 unit.put("rewarded", null);
                 // Each rewarded video object is used once. A new one is created and starts loading
                 // right away.
-                RewardVideoAD rewarded = createRewardVideo(unit, posId, appId);
-                unit.put("ins", rewarded);
+                unit.put("ins", createRewardVideo(unit, posId, appId));
             }
             @Override
             public void onVideoCached() {}

@@ -264,13 +264,13 @@ public class AdGDT implements AD {
         // Height is 90 dp when the density is at most 1, and 50 dp otherwise. The width is 6.4
         // times the height. For example, at density 2 the banner is 100 x 640 px, and at density 1
         // it is 90 x 576 px.
-        int sw = 50;
+        int height = 50;
         if((90 / Envir.getScreenDensity()) >= 90) {
-            sw = 90;
+            height = 90;
         }
-        sw = (int)(sw * Envir.getScreenDensity());
-        layoutParams.width = (int)(sw * 6.4d);
-        layoutParams.height = (int)(sw);
+        height = (int)(height * Envir.getScreenDensity());
+        layoutParams.width = (int)(height * 6.4d);
+        layoutParams.height = height;
         // Centred in the parent, unlike the full-width AdMob banner.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         return layoutParams;
@@ -374,7 +374,7 @@ public class AdGDT implements AD {
                 if(App.ins.currentActivity instanceof MainViewCocos) {
                     // No reward item comes from this callback, so Boolean true only marks that a
                     // reward was earned.
-                    unit.put("rewarded", Boolean.valueOf(true));
+                    unit.put("rewarded", true);
                 }
             }
             @Override
@@ -386,14 +386,14 @@ public class AdGDT implements AD {
                 showing = false;
                 if(App.ins.currentActivity instanceof MainViewCocos) {
                     if(unit.get("rewarded") == null) {
-                        (new Handler()).postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 MainViewCocos.ins.onRewardAd(null, currentSlot);
                             }
                         }, 100);
                     } else {
-                        (new Handler()).postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // A reward item is built here because this network supplies none:

@@ -97,9 +97,9 @@ public class AdGAD implements AD {
     public void preLoadAll() {
         HashMap units = (HashMap)slotConfig.get("units");
         for (Object u : units.entrySet()) {
-            Map.Entry unit = (Map.Entry)u;
-            String key = (String)unit.getKey();
-            Object value = unit.getValue();
+            Map.Entry entry = (Map.Entry)u;
+            String key = (String)entry.getKey();
+            Object value = entry.getValue();
             // Alias entries share their target's map, so only real units are loaded. A unit that
             // already has an instance is skipped.
             if(value instanceof String || ((HashMap)value).get("ins") != null) {

@@ -90,9 +90,9 @@ public class AdGDT implements AD {
     public void preLoadAll() {
         HashMap units = (HashMap)slotConfig.get("units");
         for (Object u : units.entrySet()) {
-            Map.Entry unit = (Map.Entry)u;
-            String key = (String)unit.getKey();
-            Object value = unit.getValue();
+            Map.Entry entry = (Map.Entry)u;
+            String key = (String)entry.getKey();
+            Object value = entry.getValue();
             // Skips alias entries and units that already hold an instance.
             if(value instanceof String || ((HashMap)value).get("ins") != null) {
                 continue;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "en-rUS")
-public class AdGADTest extends AdJobs {
+public class AdGADTest extends AdBehaviour {
 
     @Override
     String rewardItem() {

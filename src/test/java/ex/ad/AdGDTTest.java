@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "zh-rCN")
-public class AdGDTTest extends AdJobs {
+public class AdGDTTest extends AdBehaviour {
 
     @Override
     String rewardItem() {

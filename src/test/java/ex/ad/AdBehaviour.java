@@ -30,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The ad jobs both networks share, run by AdGADTest and AdGDTTest through the app as it starts. */
+/** What both networks do, checked by AdGADTest and AdGDTTest through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AdJobs {
+public abstract class AdBehaviour {
 
     static final String[] KEYS = {"banner", "interstitial", "reward"};
 
